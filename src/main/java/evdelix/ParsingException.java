@@ -1,0 +1,28 @@
+package evdelix;
+
+/**
+ * Records how many items had been parsed before the failure; the default is zero.
+ */
+public class ParsingException extends Exception {
+
+    public int getNumParsed() {
+        return numParsed;
+    }
+
+    public void setNumParsed(int numParsed) {
+        this.numParsed = numParsed;
+    }
+
+    public ParsingException(String message) {
+        super(message);
+        this.numParsed = 0;
+    }
+
+    public ParsingException(String message,int numparsed) {
+        super(message);
+        this.numParsed = numparsed;
+    }
+
+    private int numParsed;
+
+}
