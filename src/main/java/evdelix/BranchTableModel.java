@@ -22,7 +22,7 @@ public class BranchTableModel extends AbstractTableModel {
         branches = new String[0];
         ArrayList<String> temp = new ArrayList<String>();
         
-        for (XYSeries set: data.getSeries()) {
+        for (XYSeries set: (Iterable<XYSeries>) data.getSeries()) {
             temp.add((String) set.getKey());
         }
         branches = temp.toArray(branches);

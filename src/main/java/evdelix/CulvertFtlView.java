@@ -148,7 +148,7 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 		// This picks the first item of series 1 with the lowest Y. The exact == test matches
 		// because minY comes from these same values. Series 1 must hold at least one item, or
 		// minYPoint stays null.
-		for (XYDataItem item : datasets.getSeries(1).getItems())
+		for (XYDataItem item : (Iterable<XYDataItem>) datasets.getSeries(1).getItems())
 			if (item.getYValue() == minY) {
 				minYPoint = item;
 				break;

@@ -650,7 +650,7 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 
 		List<XYTextAnnotation> list = new ArrayList<XYTextAnnotation>();
 
-		for (XYSeries set: datasets.getSeries()) {
+		for (XYSeries set: (Iterable<XYSeries>) datasets.getSeries()) {
 			
 			if (!set.isEmpty()) {
 				// Uses the middle item, e.g. 5 items gives index 2 and 4 items also gives index 2.

@@ -31,6 +31,7 @@ public class FeqTabData {
     public void importData(String filename) throws ParsingException, FileNotFoundException {
         File inputFile = new File(filename);
         State s = State.INIT;
+        int first = datasets.size();
         LineNumberReader br = new LineNumberReader(new FileReader(inputFile));
 
         String line = "";
@@ -108,8 +109,8 @@ public class FeqTabData {
             // earlier are kept.
             datasets.remove(datasets.size() - 1);
         }
-        // Only the first table decides whether the file produced data.
-        if (datasets.size() > 0 && (datasets.get(0).getSeriesCount() <= 0 || datasets.get(0).getSeries(0).isEmpty())) {
+        // Only the file's first table decides whether the file produced data.
+        if (datasets.size() > first && (datasets.get(first).getSeriesCount() <= 0 || datasets.get(first).getSeries(0).isEmpty())) {
             datasets.clear();
             throw new ParsingException("Could not parse " + filename + ". No data found.");
         }

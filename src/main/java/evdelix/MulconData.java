@@ -146,7 +146,7 @@ public class MulconData extends FeqCommand {
     }
 
     /**
-     * Each cell runs from its boundary to one character before the next boundary; the last cell
+     * Each cell runs from its boundary to the next boundary; the last cell
      * runs to the end of the line. A cell past the end of a short line becomes "".
      */
     private String[] splitColumns(String line) {
@@ -154,7 +154,7 @@ public class MulconData extends FeqCommand {
         int i;
         for (i = 0; i < values.length - 1; i++) {
             try {
-                values[i] = line.substring(columnwidths.get(i), columnwidths.get(i + 1) - 1).trim();
+                values[i] = line.substring(columnwidths.get(i), columnwidths.get(i + 1)).trim();
             } catch (Exception e) {
                 values[i] = "";
             }
