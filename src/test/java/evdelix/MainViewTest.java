@@ -131,10 +131,10 @@ public class MainViewTest {
     }
 
     @Test
-    public void viewWithoutAFittingSelectionSaysWhatToSelect() throws Exception {
+    public void viewWithNothingSelectedSaysWhatToSelect() throws Exception {
         open("tables.ftl");
         CompletableFuture<String> dialog = answerNextDialog(null);
-        main.tableList.setSelectedIndices(new int[] {2});
+        main.tableList.clearSelection();
         main.view();
         assertTrue(message(dialog).startsWith("Select one FEQX"));
     }
