@@ -29,7 +29,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTable;
 
 import org.jfree.chart.ChartPanel;
-import org.jfree.chart.annotations.XYAnnotation;
 import org.jfree.chart.annotations.XYLineAnnotation;
 import org.jfree.chart.annotations.XYPolygonAnnotation;
 import org.jfree.chart.annotations.XYShapeAnnotation;

@@ -91,7 +91,7 @@ class SwingTestSupport {
         return SwingTestSupport.<JTextField>field(owner, name).getText();
     }
 
-    /** Clicks the view's chart at (x, y) on the item, or on empty chart when series is -1. */
+    /** Clicks the item of the view's chart, or empty chart when series is -1. */
     static void click(Window view, int series, int item) {
         ChartPanel panel = find(view, ChartPanel.class);
         Rectangle2D area = panel.getScreenDataArea();
