@@ -530,6 +530,7 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 			// Only the row order changes; series indexes are unaffected because selectBranches
 			// finds series by name.
 			tablemodel.reverse();
+			table.repaint();
 			break;
 
 		default:

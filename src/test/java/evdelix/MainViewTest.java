@@ -27,6 +27,9 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.annotations.XYLineAnnotation;
@@ -46,6 +49,12 @@ public class MainViewTest {
     /** A modal dialog that no test closes fails its test instead of hanging the run. */
     @Rule
     public Timeout timeout = Timeout.seconds(60);
+
+    static {
+        // Loading MouseEvent on one thread while the X toolkit thread handles a window's first
+        // pointer event can deadlock the two, so it is loaded before any window shows.
+        MouseEvent.getMouseModifiersText(0);
+    }
 
     private final FeqMainView main = new FeqMainView();
 
@@ -270,5 +279,24 @@ public class MainViewTest {
         click(view, three, 1);
         assertEquals("3 50.0 97.0 302 B 3002", text(view, "bnumField") + " " + text(view, "xCoord") + " "
                 + text(view, "yCoord") + " " + text(view, "noteField") + " " + text(view, "xnumField"));
+    }
+
+    @Test
+    public void branchHeaderClickRedrawsReversedList() throws Exception {
+        open("branches.feq");
+        final JTable table = field(view(FeqBranchView.class, 0), "table");
+        final JTableHeader header = table.getTableHeader();
+        final boolean[] dirty = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                RepaintManager repaints = RepaintManager.currentManager(table);
+                repaints.markCompletelyClean(table);
+                int x = header.getHeaderRect(1).x + 5;
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false));
+                dirty[0] = !repaints.getDirtyRegion(table).isEmpty();
+            }
+        });
+        assertEquals("12", table.getValueAt(0, 1));
+        assertTrue(dirty[0]);
     }
 }
