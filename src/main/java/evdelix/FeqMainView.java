@@ -115,13 +115,13 @@ public class FeqMainView extends JFrame {
     void open(File[] files) {
         for (File file : files) {
             String name = file.getName().toLowerCase();
-            List<?> parsed = name.endsWith(".tab") ? tabData.getDatasets()
-                    : name.endsWith(".feq") ? feqData.getDatasets() : ftlData.getData();
+            boolean tab = name.endsWith(".tab"), feq = name.endsWith(".feq");
+            List<?> parsed = tab ? tabData.getDatasets() : feq ? feqData.getDatasets() : ftlData.getData();
             int before = parsed.size();
             try {
-                if (name.endsWith(".tab")) {
+                if (tab) {
                     tabData.importData(file.getPath());
-                } else if (name.endsWith(".feq")) {
+                } else if (feq) {
                     feqData.importData(file.getPath());
                 } else {
                     ftlData.importData(file.getPath());
