@@ -5,7 +5,7 @@ NSUB 1 0.030
        0.0      50.0    1
       10.0      40.0    1
       20.0      50.0    1
-
+  	
 CULVERT
 TABID= 2
 TYPE= abc

@@ -168,6 +168,7 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 		double X = /* the minY point's X value */minYPoint.getXValue() - sum
 				/ 2;
 
+		jLabel6.setText("");
 		for (int i = 0; i < pipes.length; i++) {
 			Shape shape = null;
 			MulconType type = pipes[i].getType();
@@ -217,7 +218,6 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 				 * a shape of (X,minY,span,rise). Which way is more useful?
 				 */
 			} else {
-				jLabel6.setText("");
 				xyplot.getRenderer().addAnnotation(
 						new XYShapeAnnotation(shape, new BasicStroke(1.0f),
 								Color.BLACK), Layer.BACKGROUND);

@@ -3,6 +3,7 @@ package evdelix;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,11 +103,17 @@ public class FeqFeqData {
             Logger.getLogger(FeqTabData.class.getName()).log(Level.SEVERE, error + ":\n" + line, ex);
             JOptionPane.showMessageDialog(null, error, "Parsing Error", JOptionPane.ERROR_MESSAGE);
             datasets.remove(datasets.size() - 1);
+        } finally {
+            try {
+                br.close();
+            } catch (IOException ex) {
+                Logger.getLogger(FeqFeqData.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
-        // Only the dataset added last is checked, but clear() also drops datasets kept from
-        // earlier imports.
+        // Only the dataset added last is checked, and only it is dropped. Datasets kept from
+        // earlier imports stay.
         if (datasets.size() > 0 && datasets.get(datasets.size()-1).getSeriesCount() <= 0) {
-            datasets.clear();
+            datasets.remove(datasets.size() - 1);
             throw new ParsingException("Could not parse " + filename + ". No data found.");
         }
     }

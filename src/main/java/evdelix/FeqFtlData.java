@@ -22,14 +22,12 @@ public class FeqFtlData {
      * Dispatches on the first token of each line. Each command parser reads on from the same
      * reader, so the loop resumes after whatever lines that command consumed.
      */
-    public void importData(String filename) throws ParsingException  {
+    public void importData(String filename) throws ParsingException, FileNotFoundException  {
 
         File inputFile = new File(filename);
-        LineNumberReader br;
         int numParsed = 0;
 
-        try {
-            br = new LineNumberReader(new FileReader(inputFile));
+        try (LineNumberReader br = new LineNumberReader(new FileReader(inputFile))) {
             String line;
             while ((line = br.readLine()) != null) {
                 if (line.startsWith(";")) {
@@ -79,11 +77,13 @@ public class FeqFtlData {
                 }
             }
         } catch (FileNotFoundException ex) {
-            // Missing-file and read errors are only logged. The caller gets no exception and may
-            // see partial data.
+            // Missing-file and read errors are logged and passed on to the caller. The tables
+            // read before a read error stay in data.
             Logger.getLogger(FeqFtlData.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } catch (IOException ex) {
             Logger.getLogger(FeqFtlData.class.getName()).log(Level.SEVERE, null, ex);
+            throw new ParsingException("Problem reading " + inputFile.getName(), numParsed);
         }
 
     }

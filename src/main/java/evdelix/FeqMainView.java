@@ -129,8 +129,7 @@ public class FeqMainView extends JFrame {
             } catch (ParsingException | FileNotFoundException e) {
                 JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
-            // A failed import may have cleared the parser's list, tables of earlier files included.
-            tables.put(file, new ArrayList<Object>(parsed.subList(Math.min(before, parsed.size()), parsed.size())));
+            tables.put(file, new ArrayList<Object>(parsed.subList(before, parsed.size())));
             if (!fileModel.contains(file)) {
                 fileModel.addElement(file);
             }

@@ -3,6 +3,7 @@ package evdelix;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +68,7 @@ public class FeqTabData {
                         } else if (line.toLowerCase().contains("depth")) {
                             List<String> fields = splitHeader(line);
                             for (String field : fields) {
-                                datasets.get(datasets.size() - 1).addSeries(new XYSeries(field));
+                                datasets.get(datasets.size() - 1).addSeries(new XYSeries(field, false));
                             }
                             s = State.DATA;
                         }
@@ -107,11 +108,19 @@ public class FeqTabData {
             JOptionPane.showMessageDialog(null, error, "Parsing Error", JOptionPane.ERROR_MESSAGE);
             // Only the table being read when the error happened is dropped. Tables completed
             // earlier are kept.
-            datasets.remove(datasets.size() - 1);
+            if (s != State.INIT) {
+                datasets.remove(datasets.size() - 1);
+            }
+        } finally {
+            try {
+                br.close();
+            } catch (IOException ex) {
+                Logger.getLogger(FeqTabData.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
         // Only the file's first table decides whether the file produced data.
         if (datasets.size() > first && (datasets.get(first).getSeriesCount() <= 0 || datasets.get(first).getSeries(0).isEmpty())) {
-            datasets.clear();
+            datasets.subList(first, datasets.size()).clear();
             throw new ParsingException("Could not parse " + filename + ". No data found.");
         }
     }

@@ -148,7 +148,7 @@ public class FeqxData extends FeqCommand {
 						break;
 					case DATA:
 						//Parse lines as data
-						if(line.isEmpty()) {
+						if(line.trim().isEmpty()) {
 							data.addSeries(series);
 							return;
 						}

@@ -518,8 +518,13 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 			}
 		}
 		
-		// Order is two outline lines, then a line and label per change. showNValues and
-		// clearPrevAnnotation rely on this order.
+		//Label the last range, which no change closes
+		XYTextAnnotation xyta = new XYTextAnnotation(Double.toString(N[istart]), (x[istart] + x[myitems.size()-1])/2, ymax + 0.25);
+		xyta.setRotationAngle(-0.7853975); //-45 degrees (convert degrees to radians)
+		list.add(xyta);
+		
+		// Order is two outline lines, then a line and label per change, then the last range's
+		// label. showNValues and clearPrevAnnotation rely on this order.
 		return list;
 	}
 }

@@ -161,9 +161,9 @@ public class MainViewTest {
 
         JRadioButton showN = field(view, "rdbtnShowNValues");
         showN.doClick();
-        // two outline lines, then a line and a label where N changes (0.03 to 0.05 to -1)
-        assertEquals(6, plot(view).getAnnotations().size());
-        assertEquals("[0.03, 0.05]", notes(view).toString());
+        // two outline lines, a line and a label where N changes (0.03 to 0.05 to -1), the last label
+        assertEquals(7, plot(view).getAnnotations().size());
+        assertEquals("[0.03, 0.05, -1.0]", notes(view).toString());
         showN.doClick();
         assertTrue(plot(view).getAnnotations().isEmpty());
     }
@@ -228,13 +228,13 @@ public class MainViewTest {
         click(view, -1, 0);
         SwingTestSupport.<JRadioButton>field(view, "rdbtnShowNValues").doClick();
         menu(view, 1, null);
-        assertEquals("[0.03, 0.05]", notes(view).toString());
+        assertEquals("[0.03, 0.05, -1.0]", notes(view).toString());
         menu(view, 0, "again");
         click(view, -1, 0);
         menu(view, 1, null);
-        assertEquals(6, plot(view).getAnnotations().size());
+        assertEquals(7, plot(view).getAnnotations().size());
         menu(view, 2, null);
-        assertEquals(6, plot(view).getAnnotations().size());
+        assertEquals(7, plot(view).getAnnotations().size());
     }
 
     @Test

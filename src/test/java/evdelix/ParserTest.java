@@ -72,9 +72,10 @@ public class ParserTest {
     }
 
     @Test
-    public void brokenFtlTableNamesFileAndLineAndKeepsTablesBefore() {
+    public void brokenFtlTableNamesFileAndLineAndKeepsTablesBefore() throws Exception {
         FeqFtlData ftl = new FeqFtlData();
         try {
+            // its FEQX table ends at a line of blanks and a tab
             ftl.importData(DIR + "broken.ftl");
             fail();
         } catch (ParsingException e) {
@@ -97,6 +98,8 @@ public class ParserTest {
         assertArrayEquals(new String[] {"Depth", "Top width", "Area", "First moment", "Sqrt(Conv)"}, names);
         assertArrayEquals(new double[] {0, 10, 20}, xs(t.getSeries(1)), 0);
         assertArrayEquals(new double[] {0, 1, 2}, ys(t.getSeries(1)), 0);
+        // rows stay in depth order where a column falls
+        assertArrayEquals(new double[] {0, 40, 35}, xs(t.getSeries(4)), 0);
         assertEquals("7", tables.get(1).getTitle());
     }
 
@@ -110,6 +113,7 @@ public class ParserTest {
         } catch (ParsingException e) {
             assertTrue(e.getMessage(), e.getMessage().endsWith("empty.tab. No data found."));
         }
+        assertEquals(2, tab.getDatasets().size());
     }
 
     @Test
@@ -126,6 +130,19 @@ public class ParserTest {
         assertEquals("302 B 3002", b.getNote() + " " + b.getXnum());
         // a row that is not a number empties its branch
         assertTrue(set.getSeries("5").isEmpty());
+    }
+
+    @Test
+    public void feqFileWithNoBranchesIsRefusedAndKeepsEarlierFiles() throws Exception {
+        FeqFeqData feq = new FeqFeqData();
+        feq.importData(DIR + "branches.feq");
+        try {
+            feq.importData(DIR + "empty.feq");
+            fail();
+        } catch (ParsingException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("empty.feq. No data found."));
+        }
+        assertEquals(1, feq.getDatasets().size());
     }
 
     @Test
