@@ -37,8 +37,6 @@ public class CulvertData extends FeqCommand {
     private double prevCrest = 0;
     private double prevApproach = 0;
     
-    LineNumberReader br;
-    
     public CulvertData(String fname) {
         filename = fname;
     }
@@ -66,10 +64,9 @@ public class CulvertData extends FeqCommand {
     }
     
     @Override
-    public void parseData(LineNumberReader b) {
+    public void parseData(LineNumberReader br) {
         
         try {
-            br = b;
             String line;
             int offset;
             State s;
@@ -208,7 +205,7 @@ public class CulvertData extends FeqCommand {
      * A 25-character line yields three fields, 0-10, 10-20 and 20-25; the short read is logged
      * before the remainder is added.
      */
-    private List splitString(String input) {
+    private List<String> splitString(String input) {
         int prev = 0;
         List<String> l = new ArrayList<String>();
         try {

@@ -63,7 +63,7 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 
 		initComponents();
 
-		title = (input.getTitle() + " " + input.getFilename());
+		title = input.getTitle() + " " + input.getFilename();
 		this.setTitle(title);
 
 		datasets = input.getData();
@@ -523,8 +523,7 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 
 	private void newAnnotation(ActionEvent evt) {
 
-		JOptionPane OP = new JOptionPane();
-		this.userText = OP
+		this.userText = JOptionPane
 				.showInputDialog("After entering your text, click on the chart \nwhere you want the annotations to be:\n\n");
 
 		// A cancelled dialog gives null and an empty entry gives "". Neither arms the next click,
@@ -618,7 +617,7 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 		}
 
 		// This is armed only by newAnnotation after nonempty text was entered.
-		if (addingAnnotation == true) {
+		if (addingAnnotation) {
 			// The click arrives in screen pixels. It is mapped through the screen data area onto
 			// both axes, so the text lands at the clicked data position.
 			double x = event.getTrigger().getX();

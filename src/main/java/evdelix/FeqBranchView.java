@@ -163,7 +163,7 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 
 		chart = createChart();
 		chart.getTitle().setFont(new Font("Tahoma", Font.PLAIN, 18));
-		XYPlot xyPlot = (XYPlot) chart.getXYPlot();
+		XYPlot xyPlot = chart.getXYPlot();
 		xyPlot.setBackgroundPaint(Color.white);
 		xyPlot.setDomainGridlinesVisible(true);
 		xyPlot.setRangeGridlinesVisible(true);
@@ -607,7 +607,6 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 	
 	private void newAnnotation(ActionEvent evt) {
 		
-		new JOptionPane();
 		userText = JOptionPane.showInputDialog("After entering your text, click on the chart " +
 				"\nwhere you want the annotations to be:\n\n");
 		
@@ -709,13 +708,13 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 			XYItemEntity point = (XYItemEntity)chartentity;
 			// The entity's item index is used directly into the series item list; items must be
 			// BranchDataItem for the cast.
-			BranchDataItem item = (((BranchDataItem)((XYSeriesCollection)point.getDataset()).getSeries(point.getSeriesIndex()).getItems().get(point.getItem())));
+			BranchDataItem item = (BranchDataItem)((XYSeriesCollection)point.getDataset()).getSeries(point.getSeriesIndex()).getItems().get(point.getItem());
 			
 			bnumField.setText((String)point.getDataset().getSeriesKey(point.getSeriesIndex()));
 			xCoord.setText(String.valueOf(item.getXValue()));
 			yCoord.setText(String.valueOf(item.getYValue()));
-			noteField.setText((item).getNote());
-			xnumField.setText(String.valueOf(((BranchDataItem)item).getXnum()));
+			noteField.setText(item.getNote());
+			xnumField.setText(String.valueOf(item.getXnum()));
 
 			newrenderer.setHighlightedItem(point.getSeriesIndex(), point.getItem());
 		} else {
@@ -736,7 +735,7 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 			double y = event.getTrigger().getY();
 			
 			Rectangle2D plotArea = chartPanel.getScreenDataArea();
-			XYPlot xyplot = (XYPlot) chart.getXYPlot();
+			XYPlot xyplot = chart.getXYPlot();
 			// The click is converted from screen pixels to data values, so the note stays on the
 			// same station and elevation when zooming.
 			x = xyplot.getDomainAxis().java2DToValue(x, plotArea, xyplot.getDomainAxisEdge());

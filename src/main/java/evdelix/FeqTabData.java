@@ -82,13 +82,12 @@ public class FeqTabData {
                         // Only spaces separate values. Runs of spaces produce empty strings, which
                         // are dropped.
                         String[] dataList = line.split(" ");
-                        List<String> dataArrayList = new ArrayList<String>();
+                        List<String> data = new ArrayList<String>();
                         for (String col : dataList) {
                             if (!col.isEmpty()) {
-                                dataArrayList.add(col);
+                                data.add(col);
                             }
                         }
-                        List<String> data = dataArrayList;
                         for (int i = 0; i < data.size(); i++) {
                             // Each value is plotted as x with the row's first value (depth) as y,
                             // so series 0 is a line of depth against itself. A row with more
@@ -126,7 +125,7 @@ public class FeqTabData {
     }
 
     // splits a header line into column names, keeping multi-word names together
-    private List splitHeader(String input) {
+    private List<String> splitHeader(String input) {
         List<String> result = new ArrayList<String>();
         List<String> markers = new ArrayList<String>();
         List<Integer> indeces = new ArrayList<Integer>();

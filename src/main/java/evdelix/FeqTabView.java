@@ -102,7 +102,7 @@ public class FeqTabView extends JFrame {
                 String name = (String) s.getKey();
                 // Every series starts hidden. Depth gets no checkbox and so stays hidden. Series
                 // whose names contain "width" start shown.
-                renderer.setSeriesVisible(i, new Boolean(false));
+                renderer.setSeriesVisible(i, false);
                 if (!name.equalsIgnoreCase("depth")) {
                     jcheckbox = new JCheckBox(name);
                     // actionPerformed parses the number after 'S' back into the series index.
@@ -110,7 +110,7 @@ public class FeqTabView extends JFrame {
                     jcheckbox.addActionListener(this);
                     if (name.toLowerCase().contains("width")) {
                         jcheckbox.setSelected(true);
-                        renderer.setSeriesVisible(i, new Boolean(true));
+                        renderer.setSeriesVisible(i, true);
                     }
                     jpanel.add(jcheckbox);
                 }
@@ -178,7 +178,7 @@ public class FeqTabView extends JFrame {
             if (index >= 0) {
                 // The series' current visibility is read through its item 0 and then flipped.
                 boolean flag = renderer.getItemVisible(index, 0);
-                renderer.setSeriesVisible(index, new Boolean(!flag));
+                renderer.setSeriesVisible(index, !flag);
             }
 
         }

@@ -196,7 +196,7 @@ public class FeqxData extends FeqCommand {
 	 * index, and the rest is the note. A short line loses the columns it lacks, so the list may
 	 * hold fewer than four entries.
 	 */
-	private List splitString(String input) {
+	private List<String> splitString(String input) {
 		int prev = 0;
 		List<String> l = new ArrayList<String>();
 		for(int w : dataColWidths) {

@@ -67,7 +67,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
         chart = createChart();
         Plot plot = chart.getPlot();
         plot.setBackgroundPaint(Color.white);
-		XYPlot xyPlot = (XYPlot) chart.getXYPlot();
+		XYPlot xyPlot = chart.getXYPlot();
         xyPlot.setDomainGridlinesVisible(true);
         xyPlot.setRangeGridlinesVisible(true);
         xyPlot.setRangeGridlinePaint(Color.DARK_GRAY);
@@ -287,7 +287,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
     }
 
     private void showNValues(ActionEvent evt) {                                             
-    	XYPlot xyplot = (XYPlot) chart.getXYPlot();
+    	XYPlot xyplot = chart.getXYPlot();
     	
     	// Appends the N annotations after any user notes already on the plot.
     	if(rdbtnShowNValues.isSelected()) {
@@ -314,8 +314,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
     }                                            
 
     private void newAnnotation(ActionEvent evt) {                                       
-    	JOptionPane text = new JOptionPane();
-    	userText = text.showInputDialog("After entering your text, click on the chart \n" +
+    	userText = JOptionPane.showInputDialog("After entering your text, click on the chart \n" +
     			"where you want the annotations to be:\n\n");
     	
     	// Cancel returns null, so placing is armed only for non-empty text. The next chart click
@@ -324,7 +323,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
     }                                      
 
     private void clearPrevAnnotation(ActionEvent evt) {                                     
-    	XYPlot xyplot = (XYPlot) chart.getXYPlot();
+    	XYPlot xyplot = chart.getXYPlot();
     	List<AbstractXYAnnotation> current = xyplot.getAnnotations();
     	
     	// Nothing to remove when only the N annotations are shown.
@@ -348,7 +347,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
     }                                    
 
     private void clearAllAnnotation(ActionEvent evt) {                                    
-    	XYPlot xyplot = (XYPlot) chart.getXYPlot();
+    	XYPlot xyplot = chart.getXYPlot();
     	
     	xyplot.clearAnnotations();
     	// Everything is cleared, then the N annotations return if the button is selected, so Clear
@@ -426,7 +425,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 			double x = CME.getTrigger().getX();
 			double y = CME.getTrigger().getY();
 			Rectangle2D plotArea = chartPanel.getScreenDataArea();
-			XYPlot xyplot = (XYPlot) chart.getXYPlot();
+			XYPlot xyplot = chart.getXYPlot();
 			x = xyplot.getDomainAxis().java2DToValue(x, plotArea, xyplot.getDomainAxisEdge());
 			y = xyplot.getRangeAxis().java2DToValue(y, plotArea, xyplot.getRangeAxisEdge());
 			
