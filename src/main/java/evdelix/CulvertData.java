@@ -121,11 +121,11 @@ public class CulvertData extends FeqCommand {
                             // The node line must be at least 22 characters long; two words keep
                             // the longer, three keep the middle one.
                             conId = line.substring(14,22).trim();
-                            String[] test = conId.split("\\s+");
-                            if (test.length == 2)
-                                conId = test[0].length() > test[1].length() ? test[0] : test[1];
-                            else if (test.length ==3)
-                                conId = test[1];
+                            String[] words = conId.split("\\s+");
+                            if (words.length == 2)
+                                conId = words[0].length() > words[1].length() ? words[0] : words[1];
+                            else if (words.length ==3)
+                                conId = words[1];
                             s = State.PRE;
                         }
                         break;

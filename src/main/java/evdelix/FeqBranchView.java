@@ -338,35 +338,35 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 		
 		jLabel6.setText("Branch:");
 
-		GroupLayout FeqxDashboardLayout = new GroupLayout(Dashboard);
-		FeqxDashboardLayout.setHorizontalGroup(
-			FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-			.addGroup(FeqxDashboardLayout.createSequentialGroup()
+		GroupLayout DashboardLayout = new GroupLayout(Dashboard);
+		DashboardLayout.setHorizontalGroup(
+			DashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+			.addGroup(DashboardLayout.createSequentialGroup()
 				.addGap(67)
 				.addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, 420, Short.MAX_VALUE)
 				.addGap(70))
-			.addGroup(FeqxDashboardLayout.createSequentialGroup()
+			.addGroup(DashboardLayout.createSequentialGroup()
 				.addGap(12)
-				.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-					.addGroup(FeqxDashboardLayout.createSequentialGroup()
+				.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+					.addGroup(DashboardLayout.createSequentialGroup()
 						.addComponent(jLabel3)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addComponent(yCoord, 67, 67, 67))
-					.addGroup(FeqxDashboardLayout.createSequentialGroup()
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+					.addGroup(DashboardLayout.createSequentialGroup()
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 							.addComponent(jLabel6)
 							.addComponent(jLabel2))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 							.addComponent(bnumField, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE)
 							.addComponent(xCoord))))
 				.addGap(18)
-				.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+				.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 					.addComponent(jLabel4)
 					.addComponent(jLabel5))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(FeqxDashboardLayout.createSequentialGroup()
+				.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+					.addGroup(DashboardLayout.createSequentialGroup()
 						.addComponent(rdbtnShowBnumValues)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 						.addComponent(rdbtnShowColors))
@@ -374,37 +374,37 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 					.addComponent(noteField, GroupLayout.PREFERRED_SIZE, 301, GroupLayout.PREFERRED_SIZE))
 				.addContainerGap(42, Short.MAX_VALUE))
 		);
-		FeqxDashboardLayout.setVerticalGroup(
-			FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-			.addGroup(FeqxDashboardLayout.createSequentialGroup()
+		DashboardLayout.setVerticalGroup(
+			DashboardLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+			.addGroup(DashboardLayout.createSequentialGroup()
 				.addComponent(jLabel1)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 6, Short.MAX_VALUE)
-				.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addGroup(FeqxDashboardLayout.createSequentialGroup()
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+				.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+					.addGroup(DashboardLayout.createSequentialGroup()
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 							.addComponent(bnumField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 							.addComponent(jLabel6)
 							.addComponent(rdbtnShowBnumValues)
 							.addComponent(rdbtnShowColors))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 							.addComponent(noteField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 							.addComponent(jLabel4))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 							.addComponent(xnumField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 							.addComponent(jLabel5)))
-					.addGroup(FeqxDashboardLayout.createSequentialGroup()
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+					.addGroup(DashboardLayout.createSequentialGroup()
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 							.addComponent(jLabel2)
 							.addComponent(xCoord, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addGroup(FeqxDashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+						.addGroup(DashboardLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 							.addComponent(jLabel3)
 							.addComponent(yCoord, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
 				.addGap(8))
 		);
-		Dashboard.setLayout(FeqxDashboardLayout);
+		Dashboard.setLayout(DashboardLayout);
 
 		lblSelectBranches = new JLabel("Select branches to display:");
 
@@ -751,6 +751,6 @@ public class FeqBranchView extends javax.swing.JFrame implements ChartMouseListe
 		}
 	}
 
-	public void chartMouseMoved(ChartMouseEvent arg0) {
+	public void chartMouseMoved(ChartMouseEvent event) {
 	}
 }

@@ -58,8 +58,8 @@ public class FeqFeqData {
                     if (line.matches(branchStart)) {
                         // The series key is the first token after BNUM plus the two characters
                         // that follow it.
-                        XYSeries temp = new XYSeries(line.substring(line.indexOf("BNUM")+6).trim().split("\\s+")[0]);
-                        bd.addSeries(temp);
+                        XYSeries series = new XYSeries(line.substring(line.indexOf("BNUM")+6).trim().split("\\s+")[0]);
+                        bd.addSeries(series);
                         while (!(line = br.readLine()).contains("NODE"));
                         String[] headers = line.trim().split("\\s+");
                         for (int i=0;i<3;i++) {
@@ -81,10 +81,10 @@ public class FeqFeqData {
                     try {
                         // Columns 2 and 3 are x and y. If splitString skipped a short column,
                         // get() throws and the outer catch handles it.
-                        BranchDataItem temp = new BranchDataItem( Double.parseDouble(cols.get(2)), Double.parseDouble(cols.get(3)) );
-                        temp.setNote(cols.get(0));
-                        temp.setXnum(cols.get(1));
-                        bd.getSeries(bd.getSeriesCount()-1).add(temp);   
+                        BranchDataItem item = new BranchDataItem( Double.parseDouble(cols.get(2)), Double.parseDouble(cols.get(3)) );
+                        item.setNote(cols.get(0));
+                        item.setXnum(cols.get(1));
+                        bd.getSeries(bd.getSeriesCount()-1).add(item);   
                     } catch (NumberFormatException e) {
                         // A non-numeric row empties the current series but leaves it in place. The
                         // whole branch is then skipped until the next BNUM.

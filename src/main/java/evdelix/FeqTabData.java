@@ -128,17 +128,17 @@ public class FeqTabData {
     private List<String> splitHeader(String input) {
         List<String> result = new ArrayList<String>();
         List<String> markers = new ArrayList<String>();
-        List<Integer> indeces = new ArrayList<Integer>();
+        List<Integer> indices = new ArrayList<Integer>();
         markers.add("top width");
         markers.add("first moment");
         markers.add("sqrt (conv)");
         // Each marker is a two-word column name that would otherwise be split into two fields.
         for (String match : markers) {
             if (input.toLowerCase().contains(match)) {
-                indeces.add(input.toLowerCase().indexOf(match));
+                indices.add(input.toLowerCase().indexOf(match));
             }
         }
-        if (indeces.isEmpty()) {
+        if (indices.isEmpty()) {
             for (String field : input.split(" ")) {
                 if (!field.isEmpty()) {
                     result.add(field);
@@ -147,10 +147,10 @@ public class FeqTabData {
             return result;
         }
         // Sorted so the cuts move left to right through the line.
-        Collections.sort(indeces);
+        Collections.sort(indices);
         int prev = 0;
         String temp;
-        for (int i : indeces) {
+        for (int i : indices) {
             temp = input.substring(prev, i);
             for (String field : temp.split(" ")) {
                 if (!field.isEmpty()) {

@@ -43,7 +43,7 @@ public class FeqTabView extends JFrame {
 
         private XYSeriesCollection datasets;
         private ChartPanel chartPanel;
-        private DemoTableModel model;
+        private TabTableModel model;
         private XYSeriesCollection input;
         private XYItemRenderer renderer;
         private String title;
@@ -88,13 +88,13 @@ public class FeqTabView extends JFrame {
             JPanel jpanel = new JPanel();
             JCheckBox jcheckbox;
             int i = 0;
-            JButton pTable = new JButton("Print Table");
-                    pTable.addActionListener(new ActionListener() {
+            JButton btnPrintTable = new JButton("Print Table");
+                    btnPrintTable.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                     PrintJTable.printTable(table);
                 }
             });
-            jpanel.add(pTable);
+            jpanel.add(btnPrintTable);
             // Loop index i matches the chart series index because createDataset added the series
             // in this same order.
             for (Object o : this.input.getSeries()) {
@@ -122,7 +122,7 @@ public class FeqTabView extends JFrame {
             dashboard.setPreferredSize(new Dimension(400, 120));
             dashboard.setBorder(BorderFactory.createEmptyBorder(0, 4, 4, 4));
             // The table reads the shared datasets collection, not input.
-            model = new DemoTableModel(datasets);
+            model = new TabTableModel(datasets);
             table = new JTable(model);
             table.setColumnSelectionAllowed(true);
             table.setRowSelectionAllowed(true);
@@ -184,7 +184,7 @@ public class FeqTabView extends JFrame {
         }
     }
 
-    static class DemoTableModel extends AbstractTableModel implements TableModel {
+    static class TabTableModel extends AbstractTableModel implements TableModel {
 
         XYSeriesCollection input;
         private Object[][] data;
@@ -193,7 +193,7 @@ public class FeqTabView extends JFrame {
          * Row count is taken from series 0, so a collection with no series throws here. Every
          * other series needs at least that many items.
          */
-        public DemoTableModel(XYSeriesCollection input) {
+        public TabTableModel(XYSeriesCollection input) {
             this.input = input;
             this.data = new Object[input.getItemCount(0)][input.getSeries().size()];
         }

@@ -387,19 +387,19 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
     private String userText = "";
     private boolean addingAnnotation = false;
 	@Override
-	public void chartMouseClicked(ChartMouseEvent CME) {
+	public void chartMouseClicked(ChartMouseEvent event) {
 		// Keeps the chart panel matched to the display panel's current size.
 		chartPanel.setSize(displayPanel.getSize());
 		
-		ChartEntity chartentity = CME.getEntity();
+		ChartEntity chartentity = event.getEntity();
 		
 		if(chartentity != null && chartentity instanceof XYItemEntity){
 			// The clicked index is read from the first series, whose items must be FeqxXYDataItem
 			// for the cast.
-			XYItemEntity feqxcoord = (XYItemEntity)chartentity;
+			XYItemEntity point = (XYItemEntity)chartentity;
 			
 			//Show x and y coordinates from the list of XYDataItems 
-			FeqxXYDataItem item = (FeqxXYDataItem)((XYSeriesCollection)feqxcoord.getDataset()).getSeries(0).getItems().get(feqxcoord.getItem());
+			FeqxXYDataItem item = (FeqxXYDataItem)((XYSeriesCollection)point.getDataset()).getSeries(0).getItems().get(point.getItem());
 			
 			//Fill text field accordingly
 			xCoord.setText(String.valueOf(item.getXValue()));
@@ -407,7 +407,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 			noteField.setText(item.getNote());
 			nField.setText(String.valueOf(item.getN()));
 			
-			newrenderer.setHighlightedItem(feqxcoord.getSeriesIndex(), feqxcoord.getItem());
+			newrenderer.setHighlightedItem(point.getSeriesIndex(), point.getItem());
 		}else{
 			//Default values
 			xCoord.setText("0");
@@ -422,8 +422,8 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 		if(addingAnnotation) {
 			// The trigger gives screen pixels. Converting through the data area and axes stores
 			// the note in data units, so it keeps its place on zoom.
-			double x = CME.getTrigger().getX();
-			double y = CME.getTrigger().getY();
+			double x = event.getTrigger().getX();
+			double y = event.getTrigger().getY();
 			Rectangle2D plotArea = chartPanel.getScreenDataArea();
 			XYPlot xyplot = chart.getXYPlot();
 			x = xyplot.getDomainAxis().java2DToValue(x, plotArea, xyplot.getDomainAxisEdge());
@@ -475,20 +475,20 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 		//Create list to return at end of method
 		List<AbstractXYAnnotation> list = new ArrayList<AbstractXYAnnotation>();
 		// Only the first series is used, and it needs at least one point for the outline.
-		List<FeqxXYDataItem> myitems = datasets.getSeries(0).getItems();
+		List<FeqxXYDataItem> items = datasets.getSeries(0).getItems();
 		
 		//Configure "default" stroke for N value lines
 		BasicStroke line = new BasicStroke(0.3f);
 		
 		//Copy x, y, and n values to corresponding arrays
-		double x[] = new double[myitems.size()];
-		double y[] = new double[myitems.size()];
-		double N[] = new double[myitems.size()];
+		double x[] = new double[items.size()];
+		double y[] = new double[items.size()];
+		double N[] = new double[items.size()];
 		
 		int i = 0, istart = 0;
 		// ymax starts at 0, so when every depth is below zero the top line sits at 0.
 		double ymax = 0;
-		for(FeqxXYDataItem item : myitems) {
+		for(FeqxXYDataItem item : items) {
 			x[i] = item.getXValue();
 			y[i] = item.getYValue();
 			N[i] = item.getN();
@@ -497,11 +497,11 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 		}
 		
 		//Create two annotations to "outline" chart
-		list.add(new XYLineAnnotation(x[0], ymax, x[myitems.size()-1], ymax, line, Color.BLACK));
+		list.add(new XYLineAnnotation(x[0], ymax, x[items.size()-1], ymax, line, Color.BLACK));
 		list.add(new XYLineAnnotation(x[0], y[0], x[0], ymax, line, Color.BLACK));
 		
 		//Create N value lines and vertical lines to demarcate range
-		for(i = 1; i < myitems.size(); ++i) {
+		for(i = 1; i < items.size(); ++i) {
 			// A new range starts where N changes by more than 1e-5 between neighbours. E.g. x =
 			// [0, 10, 20, 30] and N = [0.03, 0.03, 0.05, 0.05] give a line at x = 20 and label
 			// "0.03" at x = 10, 0.25 above ymax.
@@ -518,7 +518,7 @@ public class FeqxFtlView extends JFrame implements ChartMouseListener {
 		}
 		
 		//Label the last range, which no change closes
-		XYTextAnnotation xyta = new XYTextAnnotation(Double.toString(N[istart]), (x[istart] + x[myitems.size()-1])/2, ymax + 0.25);
+		XYTextAnnotation xyta = new XYTextAnnotation(Double.toString(N[istart]), (x[istart] + x[items.size()-1])/2, ymax + 0.25);
 		xyta.setRotationAngle(-0.7853975); //-45 degrees (convert degrees to radians)
 		list.add(xyta);
 		

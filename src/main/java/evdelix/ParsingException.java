@@ -18,9 +18,9 @@ public class ParsingException extends Exception {
         this.numParsed = 0;
     }
 
-    public ParsingException(String message,int numparsed) {
+    public ParsingException(String message,int numParsed) {
         super(message);
-        this.numParsed = numparsed;
+        this.numParsed = numParsed;
     }
 
     private int numParsed;
