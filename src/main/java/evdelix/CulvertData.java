@@ -215,13 +215,13 @@ public class CulvertData extends FeqCommand {
             }
         }
         catch (IndexOutOfBoundsException e) {
-                Logger.getLogger(FeqxData.class.getName()).log(Level.SEVERE, input, e);
+                Logger.getLogger(CulvertData.class.getName()).log(Level.SEVERE, input, e);
         }
         try {
             l.add(input.substring(prev).trim());
         }
         catch (IndexOutOfBoundsException e) {
-            Logger.getLogger(FeqxData.class.getName()).log(Level.SEVERE, input, e);
+            Logger.getLogger(CulvertData.class.getName()).log(Level.SEVERE, input, e);
         }
         
         return l;

@@ -100,7 +100,7 @@ public class FeqFeqData {
         } catch (Exception ex) {
             String error;
             error = "Problem parsing " + filename.substring(filename.lastIndexOf("\\")+1) + " at line " + br.getLineNumber();
-            Logger.getLogger(FeqTabData.class.getName()).log(Level.SEVERE, error + ":\n" + line, ex);
+            Logger.getLogger(FeqFeqData.class.getName()).log(Level.SEVERE, error + ":\n" + line, ex);
             JOptionPane.showMessageDialog(null, error, "Parsing Error", JOptionPane.ERROR_MESSAGE);
             datasets.remove(datasets.size() - 1);
         } finally {
@@ -131,14 +131,14 @@ public class FeqFeqData {
             try {
                 result.add(input.substring(prev,w).trim());
             } catch (IndexOutOfBoundsException e) {
-                Logger.getLogger(BranchData.class.getName()).log(Level.SEVERE, "at line " + br.getLineNumber(), e);
+                Logger.getLogger(FeqFeqData.class.getName()).log(Level.SEVERE, "at line " + br.getLineNumber(), e);
             }
             prev = w;
         }
         try {
             result.add(input.substring(prev).trim().split("\\s+")[0]);
         } catch (IndexOutOfBoundsException e) {
-            Logger.getLogger(BranchData.class.getName()).log(Level.SEVERE, "at line " + br.getLineNumber(), e);
+            Logger.getLogger(FeqFeqData.class.getName()).log(Level.SEVERE, "at line " + br.getLineNumber(), e);
         }
         return result;
     }
