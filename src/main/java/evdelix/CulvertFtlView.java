@@ -646,8 +646,7 @@ public class CulvertFtlView extends javax.swing.JFrame implements ChartMouseList
 	}
 
 	private JFreeChart createChart() {
-		JFreeChart newchart;
-		newchart = ChartFactory.createXYLineChart(null, // no title yet
+		JFreeChart newchart = ChartFactory.createXYLineChart(null, // no title yet
 				"Distance", // x-axis label
 				"Depth", // y-axis label
 				datasets, // data

@@ -98,8 +98,7 @@ public class FeqFeqData {
             }
         }
         } catch (Exception ex) {
-            String error;
-            error = "Problem parsing " + filename.substring(filename.lastIndexOf("\\")+1) + " at line " + br.getLineNumber();
+            String error = "Problem parsing " + filename.substring(filename.lastIndexOf("\\")+1) + " at line " + br.getLineNumber();
             Logger.getLogger(FeqFeqData.class.getName()).log(Level.SEVERE, error + ":\n" + line, ex);
             JOptionPane.showMessageDialog(null, error, "Parsing Error", JOptionPane.ERROR_MESSAGE);
             datasets.remove(datasets.size() - 1);

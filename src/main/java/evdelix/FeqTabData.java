@@ -101,8 +101,7 @@ public class FeqTabData {
                 }
             }
         } catch (Exception ex) {
-            String error;
-            error = "Problem parsing " + filename.substring(filename.lastIndexOf("\\") + 1) + " at line " + br.getLineNumber();
+            String error = "Problem parsing " + filename.substring(filename.lastIndexOf("\\") + 1) + " at line " + br.getLineNumber();
             Logger.getLogger(FeqTabData.class.getName()).log(Level.SEVERE, error + ":\n" + line, ex);
             JOptionPane.showMessageDialog(null, error, "Parsing Error", JOptionPane.ERROR_MESSAGE);
             // Only the table being read when the error happened is dropped. Tables completed
